@@ -852,7 +852,7 @@ public class ViewFactory {
 									null);
 							if (v instanceof TextView) {
 								TextView textView = (TextView) v;
-								textView.setTextColor(EUExUtil.getResColorID("plugin_app_center_small_text_scroll_text_color"));
+								textView.setTextColor(textView.getResources().getColor(EUExUtil.getResColorID("plugin_app_center_small_text_scroll_text_color")));
 								setText(textView, content.getContent());
 							}
 						}
@@ -923,7 +923,7 @@ public class ViewFactory {
 			setText(actualStartView, info.getActualStart());
 			setText(actualArriveView, info.getActualArrive());
 			setText(predictStartView, info.getPredictStart());
-			setText(predictArriveView, info.getPredictStart());
+			setText(predictArriveView, info.getPredictArrive());
 		}
 	}
 

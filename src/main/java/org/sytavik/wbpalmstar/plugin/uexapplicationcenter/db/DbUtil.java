@@ -441,6 +441,10 @@ public class DbUtil {
 
             card.setNotice(cursor.getInt(cursor.getColumnIndex(DbKey.KEY_CARD_NOTICE)));
 
+            card.setStartPage(cursor.getString(cursor.getColumnIndex(DbKey.KEY_START_PAGE)));
+
+            card.setTabUrl(cursor.getString(cursor.getColumnIndex(DbKey.KEY_CARD_TAB_URL)));
+
             card.setStatus(cursor.getInt(cursor.getColumnIndex(DbKey.KEY_CARD_STATUS)) == 1 ? true : false);
 
             // Reads shortcut_index, not card_index. A Card taken from this table carries its

@@ -280,7 +280,7 @@ public class ShortcutLayout extends LinearLayout implements DragGridView.GridDra
 	}
 
 	/**
-	 * Calls onShortcutDelete for every slot, including slots that were already empty.
+	 * Calls onShortcutDelete for every filled slot; empty slots are only reset.
 	 */
 	public void clearShortcutCards() {
 		if (mShortcutList != null && mShortcutList.size() != 0) {
@@ -289,9 +289,9 @@ public class ShortcutLayout extends LinearLayout implements DragGridView.GridDra
 
 			int shortcutCount = mShortcutList.size();
 			for (int i = 0; i < shortcutCount; i++) {
-				mShortcutList.set(i, new Card());
+				Card old = mShortcutList.set(i, new Card());
 
-				if (mShortcutListener != null)
+				if (mShortcutListener != null && !TextUtils.isEmpty(old.getCardId()))
 					mShortcutListener.onShortcutDelete(i);
 
 			}
