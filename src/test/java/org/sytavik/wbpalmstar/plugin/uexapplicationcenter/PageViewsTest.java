@@ -177,7 +177,7 @@ public class PageViewsTest {
 		waitFor(() -> shortcutStored(1) == null);
 
 		controller.clearShortcut(OP);
-		waitFor(() -> new AppCenterDao(act).findShortcut(OP) == null);
+		waitFor(() -> shortcutStored(2) == null && shortcutStored(3) == null);
 		assertTrue(shortcuts().getShortcutList().isEmpty());
 	}
 

@@ -204,6 +204,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 						removeView(parent);
 					}
 					removeCard(card);
+					j--;
 					if (mMagnetListener != null) {
 						mMagnetListener.onCardDelete(card);
 					}
@@ -248,9 +249,13 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 						continue;
 					}
 					Card c = (Card) obj;
-					// The view is redrawn from the card in its own tag. Fields of the incoming
-					// card are not copied here.
+					// The tile's name, icon, start page and tab URL are copied onto the card in the
+					// view; its info (title, content, images) stays.
 					if (cardId.equals(c.getCardId())) {
+						c.setCardName(card.getCardName());
+						c.setIcon(card.getIcon());
+						c.setStartPage(card.getStartPage());
+						c.setTabUrl(card.getTabUrl());
 						ViewFactory.updateCardView(cardView, c);
 					}
 				}
