@@ -296,11 +296,11 @@ public class CardTemplatesTest {
 			final ViewFlipper flipper = find(v, "plugin_app_center_viewflipper");
 			waitFor("pictures", new java.util.concurrent.Callable<Boolean>() {
 				public Boolean call() {
-					return shown(icon) != 0 && shown((ImageView) find(flipper.getChildAt(0), "plugin_app_center_flipper_image")) != 0;
+					// The loading picture shows until each one arrives: red from the URL, blue from the file.
+					return shown(icon) == 0xFFFF0000
+							&& shown((ImageView) find(flipper.getChildAt(0), "plugin_app_center_flipper_image")) == 0xFF0000FF;
 				}
 			});
-			assertEquals(0xFFFF0000, shown(icon));
-			assertEquals(0xFF0000FF, shown((ImageView) find(flipper.getChildAt(0), "plugin_app_center_flipper_image")));
 			assertEquals("A", text(flipper.getChildAt(0), "plugin_app_center_flipper_title"));
 			assertEquals("B", text(flipper.getChildAt(1), "plugin_app_center_flipper_title"));
 			assertTrue(new File(act.getCacheDir(), "InfoCenter").list().length >= 2);

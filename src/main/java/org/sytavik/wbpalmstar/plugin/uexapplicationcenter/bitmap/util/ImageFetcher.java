@@ -16,11 +16,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.download.HttpHeader;
 
 /**
  * Loads a picture (an http or https URL, or a local file path) into an ImageView. The picture is
@@ -89,7 +89,7 @@ public class ImageFetcher {
 	 * Returns the cached copy of src, fetching it first when the cache lacks it, or null.
 	 */
 	private File fetch(String src) {
-		File file = new File(mCacheDir, cacheName(src));
+		File file = new File(mCacheDir, HttpHeader.getMD5Code(src));
 		if (file.exists()) {
 			return file;
 		}
@@ -187,20 +187,5 @@ public class ImageFetcher {
 			in.close();
 		}
 		return data;
-	}
-
-	private static String cacheName(String src) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(src.getBytes("utf-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			return String.valueOf(src.hashCode());
-		} catch (IOException e) {
-			return String.valueOf(src.hashCode());
-		}
 	}
 }
