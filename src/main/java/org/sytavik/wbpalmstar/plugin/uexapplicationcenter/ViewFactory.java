@@ -792,12 +792,13 @@ public class ViewFactory {
 	}
 
 	/**
-	 * Adds one flipper page per non-null item, and each page is tagged with its item. The type of
-	 * the last item decides the animation: CardContent slides up, while CardImage and
+	 * Replaces the flipper's pages with one page per non-null item, each tagged with its item. The
+	 * type of the last item decides the animation: CardContent slides up, while CardImage and
 	 * CardFlightInfo slide left. Flipping starts only when the list has more than one item.
 	 */
 	private static void setFlipperData(ViewFlipper flipper, List<?> list) {
 		if (flipper != null && list != null) {
+			flipper.removeAllViews();
 			final int len = list.size();
 			if (len >= 1) {
 				boolean isPushLeft = true;

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.db.AppCenterDao;
@@ -121,6 +122,11 @@ public class CardTemplatesTest {
 		return (T) v.findViewById(EUExUtil.getResIdID(name));
 	}
 
+	/** The top of v in the card. */
+	private static int top(View v, View card) {
+		return v == card ? 0 : v.getTop() + top((View) v.getParent(), card);
+	}
+
 	private static String text(View v, String name) {
 		return ((TextView) find(v, name)).getText().toString();
 	}
@@ -134,6 +140,7 @@ public class CardTemplatesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void everyTemplateShowsTitleIconNoticeAndContent() {
 		int[][] kinds = { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 0, 3 }, { 1, 0 }, { 1, 1 }, { 1, 2 }, { 1, 3 }, { 1, 4 },
 				{ 1, 5 }, { 1, 6 }, { 1, 7 }, { 1, 8 }, { 2, 0 }, { 2, 1 }, { 2, 2 }, { 2, 3 }, { 2, 7 }, { 2, 8 },
@@ -196,6 +203,16 @@ public class CardTemplatesTest {
 		assertEquals(new SimpleDateFormat("MM").format(now), text(calendar, "plugin_app_center_month"));
 		assertEquals(new SimpleDateFormat("yyyy").format(now), text(calendar, "plugin_app_center_year"));
 		assertEquals(new SimpleDateFormat("EEEE").format(now), text(calendar, "plugin_app_center_week"));
+		// 720 px at xhdpi: a 163 px card, whose four date texts show above its title
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1200);
+		assertEquals(163, calendar.getHeight());
+		int title = top(find(calendar, "plugin_app_center_title"), calendar);
+		for (String name : new String[] { "week", "day", "year", "month" }) {
+			View date = find(calendar, "plugin_app_center_" + name);
+			assertTrue(name, date.getHeight() > 0 && top(date, calendar) + date.getHeight() <= title);
+		}
 		for (int template : new int[] { 4, 5, 6, 9 }) {
 			assertNull(cardView(root, "2_" + template));
 		}
@@ -218,6 +235,11 @@ public class CardTemplatesTest {
 			assertEquals(i == 0 ? "one" : "two", line.getText().toString());
 			assertEquals(lineColor, line.getCurrentTextColor());
 		}
+		// each update shows the card's current lines, once
+		m.updateCard(OP, "s", "{\"content\":[\"three\",\"four\"]}");
+		m.updateCard(OP, "s", "{\"title\":\"x\"}");
+		assertEquals(2, lines.getChildCount());
+		assertEquals("four", ((TextView) lines.getChildAt(1)).getText().toString());
 		AppCenterDao dao = new AppCenterDao(act);
 		Card stored = dao.findCard(OP, "s");
 		dao.close();
