@@ -50,8 +50,7 @@ public class DragObject {
 	private List<Rect> mEmptyRectList;
 	private Rect mEmptyRect;// touch空白区域范围
 	/**
-	 * Index of the child hit at down; touchUp resets it to INVALID_POINT_INDEX except on its "not
-	 * move card" path.
+	 * Index of the child hit at down; touchUp resets it to INVALID_POINT_INDEX.
 	 */
 	private int mActiviedPointIndex = INVALID_POINT_INDEX;
 	private float mLastTouchX;
@@ -459,8 +458,9 @@ public class DragObject {
 				}
 			} else {
 				Log.d(TAG, "touchUp() : not move card(" + mActiviedPointIndex + ")");
-				// This return skips the reset below, so mActiviedPointIndex, mIsScroll and isDrag
-				// keep their values.
+				// This return skips the rest below, so mIsScroll and isDrag keep their values. The
+				// index is cleared, as a tap on a delete button may remove the card it points at.
+				mActiviedPointIndex = INVALID_POINT_INDEX;
 				return;
 			}
 		}

@@ -56,7 +56,6 @@ public class PageViewsTest {
 
 	@Before
 	public void setUp() {
-		MagnetView.isDeleteState = false;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		act = Robolectric.buildActivity(ActivityGroup.class).setup().get();
 		controller = new CardViewController(act);
@@ -112,7 +111,18 @@ public class PageViewsTest {
 		waitFor("onCardDelete:c1");
 		assertNull(card("c1"));
 		assertEquals(2, controller.getCardList(OP).size());
+		// right after the delete, c2 dropped on c0: they trade places
+		gesture(card("c2"), 80, 80, 80 + 6 - 362, 80, true);
+		settle();
+		assertEquals("6 362", card("c2").getLeft() + " " + card("c0").getLeft());
 
+		// a page opened anew, left in delete mode before: a long press enters it again
+		controller.close();
+		open(true, 5);
+		addCards(1);
+		calls.clear();
+		gesture(card("c0"), 80, 80, 80, 80, true);
+		waitFor("onDeleteStateChanged:true");
 		controller.setDeleteButonStatus(false);
 		assertFalse(deleteButton("c0").isShown());
 	}

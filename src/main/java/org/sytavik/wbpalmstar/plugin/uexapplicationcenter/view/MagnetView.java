@@ -39,8 +39,8 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 	private Resources mResources;
 	private Context mContext;
 	/**
-	 * Static, so every MagnetView shares it. The delete click listeners read it at click time, so
-	 * a tap deletes a card only while it is true.
+	 * Static, so every MagnetView shares it; a new MagnetView (a page opened anew) clears it. The
+	 * delete click listeners read it at click time, so a tap deletes a card only while it is true.
 	 */
 	public static boolean isDeleteState = false;
 	private MyLayout mCardLayout = null;
@@ -377,6 +377,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 	}
 
 	private void init(Context context) {
+		isDeleteState = false;
 		mContext = context;
 		EUExUtil.init(context);
 		mResources = context.getResources();
