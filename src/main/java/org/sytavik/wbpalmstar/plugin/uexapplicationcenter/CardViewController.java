@@ -439,7 +439,7 @@ public class CardViewController implements RefreshableView.RefreshListener,
         }
         card.setShortcutIndex(position);
         if (mShortcutLayout != null) {
-            mShortcutLayout.addShortcutCard(card);
+            mShortcutLayout.addShortcutCard(position, card);
         }
     }
 

@@ -149,13 +149,16 @@ public class EntryClassTest {
 		open("http://127.0.0.1:1");
 		ShortcutLayout bar = bar();
 		center.addShortcut(new String[] { OP, "a1", "t1", "1" });
+		center.addShortcut(new String[] { OP, "a1", "t1", "3" });
 		center.addShortcut(new String[] { OP, "a1", "t2", "-1" });
 		center.updateShortcutNum(new String[] { OP, "6" });
 		idle();
 		assertEquals(6, bar.getShortcutCount());
 		assertEquals("t1", bar.getShortcutCard(1).getCardId());
 		assertFalse(bar.isCardExist("t2"));
+		assertNull(bar.getShortcutCard(3).getCardId());
 		until(() -> dao.findShortcut(OP, "t1") != null);
+		assertEquals(1, dao.findShortcut(OP, "t1").getShortcutIndex());
 
 		center.addShortcutList(new String[] { OP, "[{'id':'t2','wgtAppId':'a1','tabName':'Two'},"
 				+ "{'id':'s1','wgtAppId':'b','fixed':1}]" });
