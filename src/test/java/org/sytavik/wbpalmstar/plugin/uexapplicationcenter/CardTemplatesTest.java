@@ -236,7 +236,7 @@ public class CardTemplatesTest {
 			assertEquals(lineColor, line.getCurrentTextColor());
 		}
 		// each update shows the card's current lines, once
-		m.updateCard(OP, "s", "{\"content\":[\"three\",\"four\"]}");
+		m.updateCard(OP, "s", "{\"content\":[\"three\",\"four\"],\"imgs\":[{\"src\":\"i1\"},{\"src\":\"i2\"}]}");
 		m.updateCard(OP, "s", "{\"title\":\"x\"}");
 		assertEquals(2, lines.getChildCount());
 		assertEquals("four", ((TextView) lines.getChildAt(1)).getText().toString());
@@ -245,6 +245,10 @@ public class CardTemplatesTest {
 		dao.close();
 		assertEquals(3, stored.getNotice());
 		assertEquals("http://127.0.0.1:1/n.png", stored.getIcon());
+		assertEquals("2 three four i1 i2", stored.getContentList().size() + " "
+				+ stored.getContentList().get(0).getContent() + " " + stored.getContentList().get(1).getContent()
+				+ " " + stored.getCardImageList().get(0).getImageSrc() + " "
+				+ stored.getCardImageList().get(1).getImageSrc());
 
 		String[] fields = { "flightNo", "status", "start", "arrive", "planStart", "planArrive", "actualStart",
 				"actualArrive", "predictStart", "predictArrive" };

@@ -217,6 +217,9 @@ public class AppCenterDao {
             c.close();
             return list;
         }
+        if (c != null) {
+            c.close();
+        }
         return null;
     }
 
@@ -398,6 +401,9 @@ public class AppCenterDao {
             c.close();
             return list;
         }
+        if (c != null) {
+            c.close();
+        }
         return null;
     }
 
@@ -462,9 +468,8 @@ public class AppCenterDao {
         if (card == null) {
             return;
         }
-        // An existing card is updated, not replaced. Its stored images and contents are
-        // overwritten through updateCard and no new image or content rows are added, so a list
-        // that grew since the first insert keeps the old row count.
+        // An existing card is updated, not replaced. Its stored images and contents are replaced
+        // through updateCard by the card's own lists, one row for each entry.
         if (isCardExist(card)) {
             updateCard(card);
         } else {
@@ -625,6 +630,9 @@ public class AppCenterDao {
             }
             c.close();
             return list;
+        }
+        if (c != null) {
+            c.close();
         }
         return null;
     }
@@ -806,21 +814,24 @@ public class AppCenterDao {
         }
     }
 
+    /**
+     * The card's image rows are replaced by the list, one row for each entry.
+     */
     private void updateCardImage(List<CardImage> list) {
         if (list == null || list.size() == 0) {
             return;
         }
+        deleteCardImage(list.get(0));
         int listSize = list.size();
         for (int index = 0; index < listSize; index++) {
             CardImage image = list.get(index);
-            updateCardImage(image);
+            addCardImage(image);
         }
     }
 
     /**
      * Matches only on op_id, app_id and card_id, so one call rewrites every card_image row of that
-     * card. When updateCard passes a list, each entry overwrites the same rows in turn, and the
-     * last entry's values end up in all of them.
+     * card. updateCard passes its list to the list overload, which replaces the rows instead.
      */
     public void updateCardImage(CardImage image) {
         if (image == null) {
@@ -851,6 +862,9 @@ public class AppCenterDao {
             }
             c.close();
             return list;
+        }
+        if (c != null) {
+            c.close();
         }
         return null;
     }
@@ -907,20 +921,24 @@ public class AppCenterDao {
         }
     }
 
+    /**
+     * The card's content rows are replaced by the list, one row for each entry.
+     */
     private void updateCardContent(List<CardContent> list) {
         if (list == null || list.size() == 0) {
             return;
         }
+        deleteCardContent(list.get(0));
         int listSize = list.size();
         for (int index = 0; index < listSize; index++) {
             CardContent content = list.get(index);
-            updateCardContent(content);
+            addCardContent(content);
         }
     }
 
     /**
      * Uses the same key as updateCardImage: every card_content row of the card receives this
-     * content's values, and with a list the last entry wins.
+     * content's values. updateCard passes its list to the list overload, which replaces the rows.
      */
     public void updateCardContent(CardContent content) {
         if (content == null) {
@@ -951,6 +969,9 @@ public class AppCenterDao {
             }
             c.close();
             return list;
+        }
+        if (c != null) {
+            c.close();
         }
         return null;
     }
@@ -1106,6 +1127,9 @@ public class AppCenterDao {
             c.close();
             return list;
         }
+        if (c != null) {
+            c.close();
+        }
         return null;
     }
     
@@ -1128,6 +1152,9 @@ public class AppCenterDao {
             }
             c.close();
             return list;
+        }
+        if (c != null) {
+            c.close();
         }
         return null;
     }
