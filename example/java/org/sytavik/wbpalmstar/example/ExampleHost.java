@@ -53,7 +53,7 @@ public class ExampleHost {
 			widget.m_appkey = "example-app-key";
 			EBrowserView page = new EBrowserView(activity, widget);
 			// A signed-in user's token, where the host keeps it.
-			activity.getSharedPreferences("app", Context.MODE_WORLD_READABLE).edit()
+			activity.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
 					.putString("softToken", "example-token").commit();
 
 			EUExApplicationCenter center = new EUExApplicationCenter(activity, page);

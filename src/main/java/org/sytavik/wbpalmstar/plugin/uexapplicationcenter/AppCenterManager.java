@@ -1,6 +1,5 @@
 package org.sytavik.wbpalmstar.plugin.uexapplicationcenter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -262,7 +261,7 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 			JSONArray array = new JSONArray(json);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
-				String appId = obj.getString("appId");
+				String appId = obj.optString("appId", null);
 				if (appId == null) {
 					continue;
 				}
@@ -271,13 +270,13 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 					continue;
 				}
 				List<Tile> tileList = app.getTileList();
-				JSONArray cards = obj.getJSONArray("cards");
-				if (tileList == null || tileList.size() == 0) {
+				JSONArray cards = obj.optJSONArray("cards");
+				if (cards == null || tileList == null || tileList.size() == 0) {
 					continue;
 				}
 				for (int j = 0; j < cards.length(); j++) {
 					JSONObject cardJson = cards.optJSONObject(j);
-					String cardId = cardJson.getString("id");
+					String cardId = cardJson.optString("id", null);
 					Log.d("TAG", "cardId: " + cardId);
 					if (cardId == null) {
 						continue;
@@ -346,10 +345,9 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 		}
 	}
 
-	@SuppressLint("WorldReadableFiles")
 	public String getSoftToken() {
 		SharedPreferences share = mContext.getSharedPreferences("app",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		String softToken = share.getString("softToken", "");
 		return softToken;
 	}
@@ -965,6 +963,7 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 					}
 				}
 			}
+			dao.close();
 			if (mInfoManagerListener != null) {
 				mInfoManagerListener.onCardDelete(cardId);
 			}

@@ -894,12 +894,15 @@ public class CardViewController implements RefreshableView.RefreshListener,
 
                 AppCenterDao dao = new AppCenterDao(mContext);
                 // The card is read by its slot index before the row is removed, because the index
-                // is the only key the callback supplies. The later calls need its card id.
+                // is the only key the callback supplies. The later calls need its card id. A slot
+                // with no stored row (its add not written yet) has nothing to remove or report.
                 Card card = dao.findShortcut(mOpId, shortcutIndex);
-                dao.updateShowShortcut(mOpId, card.getCardId(), false);
-                dao.deleteShortcut(mOpId, card.getCardId());
+                if (card != null) {
+                    dao.updateShowShortcut(mOpId, card.getCardId(), false);
+                    dao.deleteShortcut(mOpId, card.getCardId());
+                }
                 dao.close();
-                if (mCardControllerListener != null) {
+                if (card != null && mCardControllerListener != null) {
                     mCardControllerListener.onShortcutDelete(card);
                 }
             }

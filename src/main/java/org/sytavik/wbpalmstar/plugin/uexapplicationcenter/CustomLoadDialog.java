@@ -50,7 +50,20 @@ public class CustomLoadDialog extends Dialog {
         textView.setText("正在下载 0 ％");
         startAnim(image_load);
         setContentView(view);
+    }
+
+    // The receiver listens only while the dialog shows: registered when it starts, released when
+    // it stops (dismissed at 100 percent), and registered again when it is shown again.
+    @Override
+    protected void onStart() {
+        super.onStart();
         onRegister();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mContext.unregisterReceiver(myBroadcastReceiver);
     }
 
     // 注册动态广播

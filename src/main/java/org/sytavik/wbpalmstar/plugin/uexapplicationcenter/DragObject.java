@@ -119,8 +119,9 @@ public class DragObject {
 	}
 
 	/**
-	 * Cancel and any other action only remove the floating drag image. The active index and the
-	 * drag flags stay until the next down or up.
+	 * A cancel ends the gesture as a release would: the cards show again, flipping restarts, and
+	 * the active index and drag flags are cleared. Any other action only removes the floating drag
+	 * image.
 	 */
 	public void touch(MotionEvent ev) {
 		
@@ -134,6 +135,14 @@ public class DragObject {
 			break;
 		case MotionEvent.ACTION_UP:
 			touchUp(ev);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			destroyDragImageView();
+			resetChild();
+			mActiviedPointIndex = INVALID_POINT_INDEX;
+			mIsScroll = false;
+			isDrag = false;
+			startAnimation();
 			break;
 		default:
 			destroyDragImageView();
@@ -238,10 +247,10 @@ public class DragObject {
 		destroyDragImageView();
 		mDownX = ev.getX();
 		mDownY = ev.getY();
-		int position = pointToPosition(mActiviedPointIndex, ev.getX(), ev.getY());
-		// The lookup skips the current active index, so state below is refreshed only when a
-		// different child is hit. A down on empty space leaves mActiviedPointIndex unchanged.
-		if (position != mActiviedPointIndex && position != INVALID_POINT_INDEX) {
+		int position = pointToPosition(ev.getX(), ev.getY());
+		// Every down on a child refreshes the state below, the child already active included. A
+		// down on empty space leaves mActiviedPointIndex unchanged.
+		if (position != INVALID_POINT_INDEX) {
 			mActiviedPointIndex = position;
 
 			mLastTouchX = ev.getX();

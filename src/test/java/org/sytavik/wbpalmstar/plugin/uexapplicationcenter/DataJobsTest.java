@@ -131,6 +131,9 @@ public class DataJobsTest {
 		JsonParser.updateCardFromJson(card, q("{'title':'','icon':'','html':'','count':-1}"));
 		JsonParser.updateCardFromJson(card, "{not json");
 		assertEquals(before, JSON.toJSONString(card));
+		JsonParser.updateCardFromJson(card, q("{'imgs':[null,{'src':'s2'}],'pie':{'data':[7,{'name':'n2'}]}}"));
+		assertEquals("s2 n2", card.getCardImageList().get(0).getImageSrc() + " "
+				+ card.getPieList().get(0).getName());
 		JsonParser.updateCardFromJson(card, q("{'line':{'data':[7]},'column':{'data':[8]}}"));
 		assertArrayEquals(new int[] { 7 }, card.getLine().getData());
 		assertNull(card.getLine().getCategories());
@@ -148,6 +151,7 @@ public class DataJobsTest {
 				+ shortcut.getUiStyle() + " " + shortcut.isShortcutFixed());
 
 		List<AppData> apps = JsonParser.parserAppData(APP_LIST);
+		apps.get(1).setName("{beta}");
 		JSONArray all = new JSONArray(JsonParser.makeJsonByOpId("op",
 				JsonParser.appList2JsonArray(apps).toString()));
 		JSONObject app = all.getJSONObject(0);
@@ -157,6 +161,8 @@ public class DataJobsTest {
 		assertEquals("op t1 2", tile.getString("opId") + " " + tile.getString("id") + " "
 				+ tile.getInt("uiStyle"));
 		assertFalse(all.getJSONObject(1).has("tileList"));
+		assertEquals("op {beta}", all.getJSONObject(1).getString("opId") + " "
+				+ all.getJSONObject(1).getString("name"));
 
 		List<Card> cards = new ArrayList<Card>();
 		for (String s : new String[] { "c|2|0", "b|1|5", "a|1|0" }) {

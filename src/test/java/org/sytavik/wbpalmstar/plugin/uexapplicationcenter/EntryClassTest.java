@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -228,6 +229,8 @@ public class EntryClassTest {
 		});
 		server.start();
 		open(base);
+		// where world-readable preferences are refused, the token still reads
+		activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		center.refresh(new String[] { OP });
 		until(() -> page.contains("uexApplicationCenter.onLoadingEnd()") && cardViews().size() == 1);
 		assertEquals("w1", dao.findAppData(OP, "w1").getAppId());

@@ -186,6 +186,8 @@ public class PageViewsTest {
 		assertNull(shortcuts().getShortcutCard(1).getCardId());
 		waitFor(() -> shortcutStored(1) == null);
 
+		// a slot whose row is not stored (yet) has nothing to remove, and no thread dies
+		controller.onShortcutDelete(5);
 		controller.clearShortcut(OP);
 		waitFor(() -> shortcutStored(2) == null && shortcutStored(3) == null);
 		assertTrue(shortcuts().getShortcutList().isEmpty());

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.chart.Line;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.chart.Pie;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.AppData;
@@ -154,6 +156,10 @@ public class JsonParser {
 				List<Pie> pieList = new ArrayList<Pie>();
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject sub = arr.optJSONObject(i);
+					// A null or non-object entry is no slice and is skipped.
+					if (sub == null) {
+						continue;
+					}
 					Pie pie = new Pie();
 					pie.setTitle(title);
 					pie.setName(sub.optString("name"));
@@ -197,6 +203,10 @@ public class JsonParser {
 				List<CardImage> imgList = new ArrayList<CardImage>();
 				for (int i = 0; i < imgArray.length(); i++) {
 					JSONObject o = imgArray.optJSONObject(i);
+					// A null or non-object entry is no image and is skipped.
+					if (o == null) {
+						continue;
+					}
 					CardImage image = new CardImage();
 					image.setImageSrc(o.optString("src"));
 					image.setImageTitle(o.optString("title"));
@@ -331,13 +341,33 @@ public class JsonParser {
 
 		String s = null;
 		if (opId != null) {
-			String opIdJson = "\"opId\":\"" + opId + "\", ";
-			// Every "{" in the text gets the opId pair, including nested objects and braces inside
-			// string values. For example, opId "7" and {"a":1} give {"opId":"7", "a":1}. The opId
-			// is inserted without escaping.
-			s = json.replace("{", "{" + opIdJson);
+			// Every object, nested ones included, gets the opId pair; string values stay as they
+			// are. For example, opId "7" and [{"a":{}}] give [{"a":{"opId":"7"},"opId":"7"}].
+			try {
+				Object value = new JSONTokener(json).nextValue();
+				putOpId(value, opId);
+				s = value.toString();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		return s;
+	}
+
+	private static void putOpId(Object value, String opId) throws JSONException {
+		if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			for (int i = 0; i < array.length(); i++) {
+				putOpId(array.get(i), opId);
+			}
+		} else if (value instanceof JSONObject) {
+			JSONObject obj = (JSONObject) value;
+			Iterator<String> keys = obj.keys();
+			while (keys.hasNext()) {
+				putOpId(obj.get(keys.next()), opId);
+			}
+			obj.put("opId", opId);
+		}
 	}
 
 	/**

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 
 /**
@@ -23,7 +26,13 @@ public class MyGifView extends ImageView {
 	public MyGifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		EUExUtil.init(context);
-		movie = Movie.decodeStream(getResources().openRawResource(EUExUtil.getResDrawableID("plugin_app_center_card_refreshing")));
+		InputStream in = getResources().openRawResource(EUExUtil.getResDrawableID("plugin_app_center_card_refreshing"));
+		movie = Movie.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
