@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.db.AppCenterDao;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.AppData;
@@ -50,6 +52,7 @@ public class StoreJobsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> offMain = Collections.synchronizedList(new ArrayList<String>());
 	private ActivityGroup act;
 	private AppCenterManager manager;
 	private StoreServer server;
@@ -70,13 +73,16 @@ public class StoreJobsTest {
 		server = new StoreServer(catalogue);
 		base = server.start();
 		act = Robolectric.buildActivity(ActivityGroup.class).setup().get();
-		act.getSharedPreferences("app", Context.MODE_WORLD_READABLE).edit().putString("softToken", "tok")
+		act.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putString("softToken", "tok")
 				.commit();
 		manager = new AppCenterManager(act);
 		manager.setInfoManagerListener((AppCenterManager.InfoManagerListener) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] { AppCenterManager.InfoManagerListener.class },
 				(proxy, m, args) -> {
 					calls.add(m.getName() + ":" + (args == null ? "" : Arrays.toString(args)));
+					if (Looper.myLooper() != Looper.getMainLooper()) {
+						offMain.add(m.getName() + ":" + (args == null ? "" : Arrays.toString(args)));
+					}
 					return null;
 				}));
 		manager.initData("op", base);
@@ -122,15 +128,27 @@ public class StoreJobsTest {
 
 	@Test
 	public void widgetDownloadsStartsUpdatesAndGoesWithItsLastCard() throws Exception {
-		store(app("W", "AppCanWgt", "'1'", tile("w1", "One", true)));
+		Files.write(new File(tmp.newFolder("packages", "S"), "a.txt").toPath(), "small".getBytes("UTF-8"));
+		store(app("W", "AppCanWgt", "'1'", tile("w1", "One", true)) + "," + app("X", "AppCanWgt", "'1'",
+				tile("x1", "Gone", true)) + "," + app("S", "AppCanWgt", "'1'", tile("s1", "Small", true)));
 		refresh(1);
 		waitFor(() -> dao().findCard("op") != null);
 		File dir = new File(FileUtil.getDownloadDir(), "W");
+		// a package the store lacks (404) and one too small both fail, told on the main thread
+		tap("x1", null);
+		waitFor(() -> calls.contains("onAppDownload:[X, -1]"));
+		tap("s1", null);
+		waitFor(() -> calls.contains("onAppDownload:[S, -1]"));
+		assertFalse(calls.contains("onAppDownload:[X, 100]"));
+		assertFalse(dao().findAppData("op", "X").isDownlad());
+		assertFalse(offMain.contains("onAppDownload:[S, -1]"));
 
 		tap("w1", null);
 		waitFor(() -> calls.contains("onAppDownload:[W, 100]"));
 		assertTrue(calls.indexOf("onAppDownload:[W, 0]") < calls.indexOf("onAppDownload:[W, 100]"));
-		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomLoadDialog);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof CustomLoadDialog);
+		waitFor(() -> !loading.isShowing() && !progressReceiverRegistered());
 		assertTrue(new File(dir, "index.html").isFile());
 		assertFalse(new File(FileUtil.getDownloadDir(), "W.zip").exists());
 		AppData stored = dao().findAppData("op", "W");
@@ -145,6 +163,7 @@ public class StoreJobsTest {
 		waitFor(() -> "2".equals(dao().findAppData("op", "W").getCurVersion()));
 		assertTrue(calls.contains("onWidgetClose:[W]"));
 		assertEquals("2", new String(Files.readAllBytes(new File(dir, "version.txt").toPath()), "UTF-8"));
+		waitFor(() -> !loading.isShowing() && !progressReceiverRegistered());
 
 		manager.deleteCard("op", Arrays.asList("w1"));
 		waitFor(() -> !dir.exists());
@@ -209,6 +228,15 @@ public class StoreJobsTest {
 	private void tap(String id, final String link) {
 		final Card card = card(id);
 		new Thread(() -> manager.onCardOpen(card, link)).start();
+	}
+
+	private boolean progressReceiverRegistered() {
+		for (ShadowApplication.Wrapper w : shadowOf(act.getApplication()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(CustomLoadDialog.ACTION)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private AppCenterDao dao() {

@@ -67,12 +67,13 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 		}
 		boolean completeFlag = false;
 		RandomAccessFile out = null;
+		HttpGet request = null;
 		try {
 			// Percent-encodes the URL but keeps the listed characters, so the scheme, path
 			// separators and query syntax survive.
 			String inDLUrl = Uri.encode(mFileUrl, "/?:=&#@+$");
 			Utils.printInfo(TAG, "doInBackground", "url = " + inDLUrl);
-			HttpGet request = new HttpGet(inDLUrl);
+			request = new HttpGet(inDLUrl);
 			long timeStamp = System.currentTimeMillis();
 			// Both verify headers hash the same "appId:key:timestamp" text with MD5 and share one
 			// timestamp. This one reads "md5=<hex>;ts=<ts>;" and the next reads "<hex>;<ts>;".
@@ -100,11 +101,10 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 			HttpResponse httpResponse = httpClient.execute(request);
 			int responseStatusCode = httpResponse.getStatusLine()
 					.getStatusCode();
-			// Only 200 and 206 carry on. Any other status returns the save path without writing a
-			// byte.
+			// Only 200 and 206 carry on. Any other status is a failed download.
 			if (HttpStatus.SC_OK != responseStatusCode
 					&& HttpStatus.SC_PARTIAL_CONTENT != responseStatusCode) {
-				return mSavePath;
+				return null;
 			}
 			// Content length is -1 when unknown. That, and anything under 500 bytes, counts as a
 			// failed connection.
@@ -112,11 +112,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 			if (mTotalSize < 500) {
 				Utils.printInfo(TAG, "doInBackground", "connect failed, size="
 						+ mTotalSize);
-				// This runs on the worker thread. Returning null then also makes onPostExecute
-				// pass null to onDownloadEnd.
-				if (mDownloadListener != null) {
-					mDownloadListener.onDownloadError(mAppId);
-				}
+				// Returning null makes onPostExecute report the error on the main thread.
 				return null;
 			}
 			if (!completeFlag)
@@ -140,9 +136,6 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (mDownloadListener != null) {
-				mDownloadListener.onDownloadError(mAppId);
-			}
 			return null;
 		} finally {
 			if (out != null)
@@ -151,6 +144,10 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			// Aborting closes the response stream and its connection on every path, a cancelled
+			// download included, without reading the rest of the body.
+			if (request != null)
+				request.abort();
 		}
 		return mSavePath;
 	}
@@ -166,8 +163,13 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		Utils.printInfo(TAG, "onPostExecute", "result = " + result);
+		// A null result is a failed download, reported once, here on the main thread.
 		if (mDownloadListener != null) {
-			mDownloadListener.onDownloadEnd(mAppId, result);
+			if (result == null) {
+				mDownloadListener.onDownloadError(mAppId);
+			} else {
+				mDownloadListener.onDownloadEnd(mAppId, result);
+			}
 		}
 	}
 
