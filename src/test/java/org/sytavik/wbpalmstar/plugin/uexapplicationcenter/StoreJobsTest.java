@@ -79,9 +79,10 @@ public class StoreJobsTest {
 		manager.setInfoManagerListener((AppCenterManager.InfoManagerListener) Proxy.newProxyInstance(
 				getClass().getClassLoader(), new Class<?>[] { AppCenterManager.InfoManagerListener.class },
 				(proxy, m, args) -> {
-					calls.add(m.getName() + ":" + (args == null ? "" : Arrays.toString(args)));
+					String call = m.getName() + ":" + (args == null ? "" : Arrays.toString(args));
+					calls.add(call);
 					if (Looper.myLooper() != Looper.getMainLooper()) {
-						offMain.add(m.getName() + ":" + (args == null ? "" : Arrays.toString(args)));
+						offMain.add(call);
 					}
 					return null;
 				}));
