@@ -25,7 +25,7 @@ import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Tile;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.JsonParser;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.SortUtil;
 
-/** Issue 3: the app list, the database, card updates and the small converters. */
+/** The app list, the database, card updates and the small converters. */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
 

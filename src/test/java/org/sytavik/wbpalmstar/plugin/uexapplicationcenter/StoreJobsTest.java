@@ -46,7 +46,7 @@ import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.FileUtil;
 
 import stubs.store.StoreServer;
 
-/** Issue 4: refreshing from the store stand-in, and opening, downloading, updating, deleting apps. */
+/** Refreshing from the store stand-in, and opening, downloading, updating, deleting apps. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 	@Rule
