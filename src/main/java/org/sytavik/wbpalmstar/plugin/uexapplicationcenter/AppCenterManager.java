@@ -1093,9 +1093,9 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 		}
 		Intent it = new Intent();
 
-		it.setAction("com.example.wsq.testandroid.CustomDialog");
+		it.setAction(CustomLoadDialog.ACTION);
 
-		it.putExtra("progress", progress);
+		it.putExtra(CustomLoadDialog.PROGRESS, progress);
 
 		mContext.sendBroadcast(it);
 	}

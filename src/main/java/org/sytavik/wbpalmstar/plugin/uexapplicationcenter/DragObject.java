@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.sytavik.wbpalmstar.engine.universalex.EUExUtil;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Card;
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Constants;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.view.MagnetView;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.view.MyLayout;
 
@@ -214,7 +215,7 @@ public class DragObject {
 		// when the parent is resized or setPadding is called later. Example: width 720, padding 16
 		// gives mSmallWidth (720-48)/4 = 168.
 		mHalfWidth = mParent.getWidth() / 2;
-		int col = 4;
+		int col = Constants.CARD_COLUMN_NUMS;
 		mSmallWidth = (mParent.getWidth() - padding * (col - 1)) / col;
 		int count = mParent.getChildCount();
 		for (int i = 0; i < count; i++) {
@@ -265,7 +266,7 @@ public class DragObject {
 			mParent.getChildAt(mActiviedPointIndex).getHitRect(mTouchRect);
 			// Empty cells here assume five gaps across four columns, unlike mSmallWidth's three.
 			// Example: width 720, padding 16 gives (720-80)/4 = 160.
-			int smallWidth = (mParent.getWidth() - padding * (4 + 1)) / 4;
+			int smallWidth = (mParent.getWidth() - padding * (Constants.CARD_COLUMN_NUMS + 1)) / Constants.CARD_COLUMN_NUMS;
 			Log.d(TAG, "touchDown() : touchRect(" + mTouchRect.left + ", " + mTouchRect.top + ")");
 			mEmptyRectList = getEmptyAreaList(mParent.getWidth(), mParent.getHeight(), touchView.getWidth(), smallWidth, mMargin);
 			if(MagnetView.isDeleteState){

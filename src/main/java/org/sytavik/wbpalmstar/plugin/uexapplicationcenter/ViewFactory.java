@@ -40,6 +40,8 @@ import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Card;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardContent;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardFlightInfo;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardImage;
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardType;
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Constants;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.Utils;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.view.MyWebView;
 
@@ -75,16 +77,16 @@ public class ViewFactory {
 	public static View createSmallCardView(int template, Card card, FrameLayout.LayoutParams params) {
 		View v = null;
 		switch (template) {
-		case 0:
+		case CardType.TEMPLATE_SMALL_TEXT_NORMAL:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_small_layout_normal"), null);
 			break;
-		case 1:
+		case CardType.TEMPLATE_SMALL_TEXT_CALENDAR:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_small_layout_calendar"), null);
 			break;
-		case 2:
+		case CardType.TEMPLATE_SMALL_TEXT_WEATHER:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_small_layout_weather"), null);
 			break;
-		case 3:
+		case CardType.TEMPLATE_SMALL_TEXT_SCROLL:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_small_layout_push_up"), null);
 			break;
 		}
@@ -95,31 +97,31 @@ public class ViewFactory {
 	public static View createMiddleCardView(int template, Card card, FrameLayout.LayoutParams params) {
 		View v = null;
 		switch (template) {
-		case 0:
+		case CardType.TEMPLATE_MIDDLE_NORMAL:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_normal"), null);
 			break;
-		case 1:
+		case CardType.TEMPLATE_MIDDLE_ICON_LEFT:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_icon_left_no_content"), null);
 			break;
-		case 2:
+		case CardType.TEMPLATE_MIDDLE_IMAGE_TITLE:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_image_title"), null);
 			break;
-		case 3:
+		case CardType.TEMPLATE_MIDDLE_ICON_LEFT_TOP:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_icon_left_top"), null);
 			break;
-		case 4:
+		case CardType.TEMPLATE_MIDDLE_ICON_TOP:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_icon_top_no_content"), null);
 			break;
-		case 5:
+		case CardType.TEMPLATE_MIDDLE_NORMAL_SMALL_ICON:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_normal"), null);
 			break;
-		case 6:
+		case CardType.TEMPLATE_MIDDLE_ICON_RIGHT:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_icon_right_no_content"), null);
 			break;
-		case 7:
+		case CardType.TEMPLATE_MIDDLE_TITLE_CENTER_HORIZONTAL:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_title_center_horizontal"), null);
 			break;
-		case 8:
+		case CardType.TEMPLATE_MIDDLE_TEXT:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_middle_layout_content"), null);
 			break;
 		}
@@ -136,48 +138,48 @@ public class ViewFactory {
 	public static View createLargeCardView(int template, Card card, FrameLayout.LayoutParams params) {
 		View v = null;
 		switch (template) {
-		case 0:
+		case CardType.TEMPLATE_LARGE_IMAGE_TOP:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_normal"), null);
 			break;
-		case 1:
+		case CardType.TEMPLATE_LARGE_IMAGE_NO_CONTENT:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_no_content"), null);
 			break;
-		case 2:
+		case CardType.TEMPLATE_LARGE_PIE:
 			v = createLargePieView(params);
 			break;
-		case 3:
+		case CardType.TEMPLATE_LARGE_LINE:
 			v = createLargeLineView(params);
 			break;
-		case 4:
+		case CardType.TEMPLATE_LARGE_BAR:
 			v = createLargeBarView();
 			break;
-		case 5:
+		case CardType.TEMPLATE_LARGE_BULLET:
 			v = createLargeBulletView();
 			break;
-		case 7:
+		case CardType.TEMPLATE_LARGE_TITLE_TOP:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_title_up"), null);
 			break;
-		case 8:
+		case CardType.TEMPLATE_LARGE_IMAGE:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_image"), null);
 			break;
-		case 10:
+		case CardType.TEMPLATE_LARGE_LIST:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_info_list"), null);
 			break;
-		case 11:
+		case CardType.TEMPLATE_LARGE_11:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_11"), null);
 			((ChartView11) v.findViewById(EUExUtil.getResIdID("plugin_app_center_chart_11"))).setViewType(1);
 			break;
-		case 12:
+		case CardType.TEMPLATE_LARGE_12:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_11"), null);
 			((ChartView11) v.findViewById(EUExUtil.getResIdID("plugin_app_center_chart_11"))).setViewType(2);
 			break;
-		case 13:
+		case CardType.TEMPLATE_LARGE_13:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_13"), null);
 			break;
-		case 14:
+		case CardType.TEMPLATE_LARGE_14:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_14"), null);
 			break;
-		case 15:
+		case CardType.TEMPLATE_LARGE_15:
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_15"), null);
 			break;
 		}
@@ -235,24 +237,24 @@ public class ViewFactory {
 			int flipperHeight = height * 2 / 3;
 			TextView noticeView = (TextView) v.findViewById(EUExUtil.getResIdID("plugin_app_center_notice"));
 			switch (viewType) {
-			case 0:
+			case CardType.UI_STYLE_SMALL:
 				titleHeight = height / 3;
 				titleWidth = width * 4 / 5;
 				iconWidth = height / 2;
 				deleteViewWidth = width / 3;
 				break;
-			case 1:
+			case CardType.UI_STYLE_MIDDLE:
 				// For example, 620 px wide gives a 100 px square delete button.
 				deleteViewWidth = (int) (width / 6.2f);
 				switch (template) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
+				case CardType.TEMPLATE_MIDDLE_ICON_LEFT_TOP:
+				case CardType.TEMPLATE_MIDDLE_ICON_TOP:
+				case CardType.TEMPLATE_MIDDLE_NORMAL_SMALL_ICON:
+				case CardType.TEMPLATE_MIDDLE_ICON_RIGHT:
 					iconWidth = height / 3;
 					titleHeight = height / 3;
 					break;
-				case 7:
+				case CardType.TEMPLATE_MIDDLE_TITLE_CENTER_HORIZONTAL:
 					iconWidth = height / 3;
 					titleWidth = width / 3;
 					titleHeight = height / 3;
@@ -263,15 +265,15 @@ public class ViewFactory {
 					break;
 				}
 				break;
-			case 2:
+			case CardType.UI_STYLE_LARGE:
 				deleteViewWidth = (int) (width / 6.2f);
 				switch (template) {
-				case 10:
+				case CardType.TEMPLATE_LARGE_LIST:
 					iconWidth = height / 12;
 					break;
-				case 11:
-				case 12:
-				case 13:
+				case CardType.TEMPLATE_LARGE_11:
+				case CardType.TEMPLATE_LARGE_12:
+				case CardType.TEMPLATE_LARGE_13:
 					iconWidth = height / 5;
 					break;
 				default:
@@ -281,19 +283,19 @@ public class ViewFactory {
 				titleHeight = height / 7;
 				// Templates 10 and 1 use a taller flipper (4/5) and title band (1/5). Other
 				// templates use 2/3 and 1/7.
-				if (template == 10 || template == 1) {
+				if (template == CardType.TEMPLATE_LARGE_LIST || template == CardType.TEMPLATE_LARGE_IMAGE_NO_CONTENT) {
 					flipperHeight = height * 4 / 5;
 					titleHeight = height / 5;
 				} else {
 					flipperHeight = height * 2 / 3;
 				}
 				// For template 0 in uiStyle 2, the notice view is forced visible in red.
-				if(template == 0 && noticeView != null){
+				if(template == CardType.TEMPLATE_LARGE_IMAGE_TOP && noticeView != null){
 					noticeView.setVisibility(View.VISIBLE);
 					noticeView.setTextColor(Color.RED);
 				}
 				break;
-			case 3:
+			case CardType.UI_STYLE_LARGE_WEB:
 				deleteViewWidth = (int) (width / 6.2f);
 				break;
 			}
@@ -342,7 +344,7 @@ public class ViewFactory {
 		float titleTextSize = 4 * mDensity;
 		float contentTextSize = 3 * mDensity;
 		switch (viewType) {
-		case 0:
+		case CardType.UI_STYLE_SMALL:
 			if (mDensity <= 1.5) {
 				titleTextSize = parentHeight * mDensity / 15;
 			} else if (mDensity <= 2.0) {
@@ -355,7 +357,7 @@ public class ViewFactory {
 				titleTextSize = parentHeight * mDensity / 115;
 			}
 			break;
-		case 1:
+		case CardType.UI_STYLE_MIDDLE:
 			if (mDensity <= 1.5) {
 				titleTextSize = parentHeight * mDensity / 12;
 			} else if (mDensity <= 2.0) {
@@ -366,21 +368,21 @@ public class ViewFactory {
 				titleTextSize = parentHeight * mDensity / 93;
 			}
 			break;
-		case 2:
+		case CardType.UI_STYLE_LARGE:
 			if (mDensity <= 1.5) {
 				titleTextSize = parentHeight * mDensity / 24;
 			} else if (mDensity <= 2.0) {
 				titleTextSize = parentHeight * mDensity / 45;
 			} else if (mDensity <= 3.0) {
-				if (14 == template || 12 == template
-						|| 13 == template) {
+				if (CardType.TEMPLATE_LARGE_14 == template || CardType.TEMPLATE_LARGE_12 == template
+						|| CardType.TEMPLATE_LARGE_13 == template) {
 					titleTextSize = parentHeight * mDensity / 100;
 				} else {
 					titleTextSize = parentHeight * mDensity / 120;
 				}
 			} else {
-				if (14 == template || 12 == template
-						|| 13 == template) {
+				if (CardType.TEMPLATE_LARGE_14 == template || CardType.TEMPLATE_LARGE_12 == template
+						|| CardType.TEMPLATE_LARGE_13 == template) {
 					titleTextSize = parentHeight * mDensity / 140;
 				} else {
 					titleTextSize = parentHeight * mDensity / 176;
@@ -625,21 +627,21 @@ public class ViewFactory {
 
 			int uiStyle = card.getUiStyle();
 			int template = card.getTemplate();
-			if (2 == uiStyle) {
-				if (template == 10) {
+			if (CardType.UI_STYLE_LARGE == uiStyle) {
+				if (template == CardType.TEMPLATE_LARGE_LIST) {
 					setFlipperData(flipper, card.getFlightInfos());
 				} else {
 					setFlipperData(flipper, card.getCardImageList());
 				}
 				switch (template) {
-				case 2:
+				case CardType.TEMPLATE_LARGE_PIE:
 					setPieData(pieView, card.getPieList());
 					break;
-				case 3:
+				case CardType.TEMPLATE_LARGE_LINE:
 					setLineData(lineView, card.getLine());
 					break;
 				}
-			} else if (uiStyle == 0 && 3 == template) {
+			} else if (uiStyle == CardType.UI_STYLE_SMALL && CardType.TEMPLATE_SMALL_TEXT_SCROLL == template) {
 				setFlipperData(flipper, card.getContentList());
 
 			}
@@ -948,7 +950,7 @@ public class ViewFactory {
 	public static void setImageViewData(ImageView imageView, String src) {
 		if (imageView != null && !TextUtils.isEmpty(src)) {
 			if (mImageFetcher == null) {
-				mImageFetcher = ImageFetcherFactory.getAppImageFetcher(imageView.getContext(), "InfoCenter", -1);
+				mImageFetcher = ImageFetcherFactory.getAppImageFetcher(imageView.getContext(), Constants.CACHE_DIR, -1);
 				int loadResId = EUExUtil.getResDrawableID("plugin_app_center_default_bg");
 				mImageFetcher.setLoadingImage(loadResId);
 			}

@@ -24,7 +24,7 @@ public class AppCenterDao {
     private DbHelper mHelper;
 
     public AppCenterDao(Context context) {
-        mHelper = new DbHelper(context, "appCenter.db", 1);
+        mHelper = new DbHelper(context, DbConstans.DB_NAME_APP_CENTER, DbConstans.TABLE_VERSION);
     }
 
     public void close() {

@@ -14,7 +14,7 @@ public class GetAppIdAndAppKey {
 	public static String getIdOrKey(Context context, String filename) {
 		// 取得SharedPreferences的实例
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences(filename, 0);
+				.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		// 调用实例方法返回Preferences的值
 		String result = sharedPreferences.getString(filename, null);
 		return result;
@@ -24,7 +24,7 @@ public class GetAppIdAndAppKey {
 			String filename) {
 		// 取得SharedPreferences的实例
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences(filename, 0);
+				.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		// 设置SharedPreferences的值
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(filename, idOrKey);

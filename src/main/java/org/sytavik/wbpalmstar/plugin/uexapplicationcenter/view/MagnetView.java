@@ -23,6 +23,8 @@ import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.db.AppCenterDao;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Card;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardImage;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardRect;
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.CardType;
+import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Constants;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.JsonParser;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.util.Utils;
 
@@ -336,9 +338,8 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 		// The sizes below are 0 or negative until initMagnetView sets the width, and in that case
 		// no view is made.
 		int uiStyle = card.getUiStyle();
-		// 0: small, 1: middle, 2: large, 3: web
 		switch (uiStyle) {
-		case 0:
+		case CardType.UI_STYLE_SMALL:
 			int width = getSmallWidth();
 			int height = width;
 			if (width > 0) {
@@ -346,7 +347,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 			}
 			break;
 		// A middle card is as wide as a large card and as tall as a small one.
-		case 1:
+		case CardType.UI_STYLE_MIDDLE:
 			width = getMiddleWidth();
 			height = getMiddleHeight();
 			if (width <= 0 || height <= 0) {
@@ -354,7 +355,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 			}
 			addMiddleCard(card, cardView, width, height);
 			break;
-		case 2:
+		case CardType.UI_STYLE_LARGE:
 			width = getLargeWidth();
 			height = width;
 			if (width <= 0 || height <= 0) {
@@ -363,7 +364,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 			addLargeCard(card, cardView, width, height);
 			break;
 		// A web card takes the same square as a large card.
-		case 3:
+		case CardType.UI_STYLE_LARGE_WEB:
 			width = getLargeWidth();
 			height = width;
 			if (width <= 0 || height <= 0) {
@@ -383,7 +384,7 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 		mResources = context.getResources();
 		mDisplayMetrics = mResources.getDisplayMetrics();
 		// The margin is 10 px at density 1.5 and scales with density, so density 3.0 gives 20.
-		mLargeMargin = (int) (10 * mDisplayMetrics.density / 1.5);
+		mLargeMargin = (int) (Constants.LARGE_MARGIN * mDisplayMetrics.density / 1.5);
 		mCards = new ArrayList<Card>();
 		mCardLayout = new MyLayout(context);
 		mCardLayout.setLargeMargin(mLargeMargin);
