@@ -302,8 +302,7 @@ public class AppCenterManager implements CardViewController.CardControllerListen
 		String softToken = getSoftToken();
 		String appUrl = "/storeIn/store/searchAppList?iswantTiles=001"
 				+ "&softToken=";
-		String opScenery = "";
-		String requestUrl = mBaseUrl + appUrl + softToken + opScenery;
+		String requestUrl = mBaseUrl + appUrl + softToken;
 		// the token is left out of the log
 		Log.i("requestUrl", "requestUrl======>>>>>" + mBaseUrl + appUrl);
 		String appListData = NetUtil.requestAppListData(requestUrl);

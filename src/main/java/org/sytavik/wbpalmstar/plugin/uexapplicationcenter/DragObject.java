@@ -854,8 +854,8 @@ public class DragObject {
 			mWindowParams.windowAnimations = android.R.anim.fade_out;// 用于窗口弹出时的动画效果
 			// x - mDragPointX equals v.getLeft(), so the window starts at the card's left plus the
 			// screen offset. Example: left 40, offset 20 gives 60.
-			mWindowParams.x = (int) (x - mDragPointX + mDragOffsetX);
-			mWindowParams.y = (int) (y - mDragPointY + mDragOffsetY);
+			mWindowParams.x = x - mDragPointX + mDragOffsetX;
+			mWindowParams.y = y - mDragPointY + mDragOffsetY;
 
 			imageView = new ImageView(mParent.getContext());
 			imageView.setBackgroundColor(Color.parseColor("#ff555555"));
@@ -910,8 +910,7 @@ public class DragObject {
 		if (b != mParent.getBottom()) {
 			ViewGroup.LayoutParams lp = mParent.getLayoutParams();
 			if (lp instanceof LinearLayout.LayoutParams) {
-				LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) lp;
-				mParent.setLayoutParams(linearLayoutParams);
+				mParent.setLayoutParams(lp);
 			}
 		}
 	}
@@ -1736,8 +1735,8 @@ public class DragObject {
 			layoutParams.alpha = 0.3f;
 			// The cover sits over the card on screen using the offset recorded at touch-down. It
 			// is added and the card opened when the fade starts, and removed when it ends.
-			layoutParams.x = closeView.getLeft() + (int)mDragOffsetX;
-			layoutParams.y = closeView.getTop() + (int)mDragOffsetY;
+			layoutParams.x = closeView.getLeft() + mDragOffsetX;
+			layoutParams.y = closeView.getTop() + mDragOffsetY;
 
 			final ImageView coverView = new ImageView(mParent.getContext());
 			coverView.setBackgroundColor(Color.GRAY);

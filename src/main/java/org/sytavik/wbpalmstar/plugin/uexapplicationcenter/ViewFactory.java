@@ -90,8 +90,7 @@ public class ViewFactory {
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_small_layout_push_up"), null);
 			break;
 		}
-		ViewGroup parent = createParent(v, params, card);
-		return parent;
+		return createParent(v, params, card);
 	}
 
 	public static View createMiddleCardView(int template, Card card, FrameLayout.LayoutParams params) {
@@ -126,9 +125,7 @@ public class ViewFactory {
 			break;
 		}
 
-		ViewGroup parent = createParent(v, params, card);
-
-		return parent;
+		return createParent(v, params, card);
 	}
 
 	/**
@@ -183,8 +180,7 @@ public class ViewFactory {
 			v = mInflater.inflate(EUExUtil.getResLayoutID("plugin_app_center_card_large_layout_15"), null);
 			break;
 		}
-		ViewGroup parent = createParent(v, params, card);
-		return parent;
+		return createParent(v, params, card);
 	}
 
 	/**
@@ -209,8 +205,7 @@ public class ViewFactory {
 		webView.requestDisallowInterceptTouchEvent(false);
 		webView.setWebChromeClient(new WebChromeClient() {
 		});
-		ViewGroup viewGroup = createParent(v, lp, card);
-		return viewGroup;
+		return createParent(v, lp, card);
 	}
 
 	/**

@@ -65,7 +65,6 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 		if (TextUtils.isEmpty(mFileUrl) || TextUtils.isEmpty(mSavePath)) {
 			return null;
 		}
-		boolean completeFlag = false;
 		RandomAccessFile out = null;
 		HttpGet request = null;
 		try {
@@ -94,9 +93,8 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 
 			// Deleting first matters because opening with "rw" does not truncate, so a longer old
 			// file would keep its tail.
-			File file_out = new File(mSavePath);
-			if (file_out.exists())
-				file_out.delete();
+			if (targetFile.exists())
+				targetFile.delete();
 
 			HttpResponse httpResponse = httpClient.execute(request);
 			int responseStatusCode = httpResponse.getStatusLine()
@@ -115,8 +113,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 				// Returning null makes onPostExecute report the error on the main thread.
 				return null;
 			}
-			if (!completeFlag)
-				out = new RandomAccessFile(mSavePath, "rw");
+			out = new RandomAccessFile(mSavePath, "rw");
 			BufferedInputStream bis = new BufferedInputStream(httpResponse
 					.getEntity().getContent());
 			byte[] buf = new byte[307200];

@@ -59,7 +59,6 @@ public class HttpHeader {
 	 */
 	public static WWidgetData getWidgetData(EBrowserView mBrwView) {
 		WWidgetData widgetData = mBrwView.getCurrentWidget();
-		String indexUrl = widgetData.m_indexUrl;
 		if (widgetData.m_wgtType == 0) {
 			widgetData = mBrwView.getRootWidget();
 		}

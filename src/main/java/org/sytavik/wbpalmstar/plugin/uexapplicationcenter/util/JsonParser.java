@@ -41,12 +41,10 @@ public class JsonParser {
 		if (appListData != null) {
 			try {
 				JSONObject appData = new JSONObject(appListData);
-				boolean has = appData.has("appList");
-				if (has) {
-					String appList2 = appData.getJSONArray("appList").toString();
+				if (appData.has("appList")) {
 					// Returns null when the input is null or malformed, or when it has no
 					// "appList".
-					appList = JSON.parseArray(appList2, AppData.class);
+					appList = JSON.parseArray(appData.getJSONArray("appList").toString(), AppData.class);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
