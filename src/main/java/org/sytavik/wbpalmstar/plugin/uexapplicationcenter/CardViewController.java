@@ -290,24 +290,24 @@ public class CardViewController implements RefreshableView.RefreshListener,
      */
     public void updateCardList(String opId, List<Card> cards) {
         // 沿用本地卡片的位置和快捷信息，并更新数据库中的卡片
-        List<Card> localList = getCardList(opId);
+        List<Card> localCards = getCardList(opId);
         // Prefers the shortcut bar's own list when non-empty, otherwise reads the database. It may
         // be the live list held by the view.
-        List<Card> localList2 = getShortcutList(opId);
+        List<Card> localShortcuts = getShortcutList(opId);
         AppCenterDao dao = new AppCenterDao(mContext);
         int count = cards.size();
         for (int i = 0; i < count; i++) {
             Card cardTemp = cards.get(i);
-            if (localList != null) {
-                int lenth = localList.size();
+            if (localCards != null) {
+                int lenth = localCards.size();
                 for (int j = 0; j < lenth; j++) {
-                    Card car = localList.get(j);
-                    if (car.getCardId().equals(cardTemp.getCardId())) {
+                    Card localCard = localCards.get(j);
+                    if (localCard.getCardId().equals(cardTemp.getCardId())) {
                         // Keeps the local position and rectangle so an updated card stays where
                         // the user placed it. A card with no local match keeps whatever index and
                         // rect it arrived with.
-                        cardTemp.setCardIndex(car.getCardIndex());
-                        cardTemp.setCardRect(car.getCardRect());
+                        cardTemp.setCardIndex(localCard.getCardIndex());
+                        cardTemp.setCardRect(localCard.getCardRect());
                         break;
                     }
                 }
@@ -316,15 +316,15 @@ public class CardViewController implements RefreshableView.RefreshListener,
             // receives the card's shortcut values as they arrived, while the views below get the
             // local ones.
             dao.updateCard(cardTemp);
-            if (localList2 != null) {
-                int lenth = localList2.size();
+            if (localShortcuts != null) {
+                int lenth = localShortcuts.size();
                 for (int j = 0; j < lenth; j++) {
-                    Card itemTemp = localList2.get(j);
-                    if (itemTemp.getCardId().equals(cardTemp.getCardId())) {
+                    Card localShortcut = localShortcuts.get(j);
+                    if (localShortcut.getCardId().equals(cardTemp.getCardId())) {
                         // Carries over the local shortcut slot and fixed flag, so the shortcut bar
                         // refresh below does not move or unpin items.
-                        cardTemp.setShortcutIndex(itemTemp.getShortcutIndex());
-                        cardTemp.setShortcutFixed(itemTemp.isShortcutFixed());
+                        cardTemp.setShortcutIndex(localShortcut.getShortcutIndex());
+                        cardTemp.setShortcutFixed(localShortcut.isShortcutFixed());
                         break;
                     }
                 }
@@ -588,18 +588,18 @@ public class CardViewController implements RefreshableView.RefreshListener,
                 if (card == null) {
                     continue;
                 }
-                String cud = card.getCardId();
-                if (cud == null) {
+                String cardId = card.getCardId();
+                if (cardId == null) {
                     continue;
                 }
-                if (TextUtils.isEmpty(cud)) {
+                if (TextUtils.isEmpty(cardId)) {
                     continue;
                 }
-                if (Utils.contain(idList, cud)) {
+                if (Utils.contain(idList, cardId)) {
                     updateCardsList.add(card);
                     // Only the first occurrence is removed. If the incoming list repeats an id,
                     // the second copy no longer matches and goes to the add list.
-                    idList.remove(cud);
+                    idList.remove(cardId);
                 } else {
                     addCardsList.add(card);
                 }

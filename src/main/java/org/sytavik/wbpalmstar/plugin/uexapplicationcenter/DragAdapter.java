@@ -19,7 +19,7 @@ import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.db.AppCenterDao;
 import org.sytavik.wbpalmstar.plugin.uexapplicationcenter.model.Card;
 
 public class DragAdapter extends BaseAdapter {
-    private float mDendisy = 1.0f;
+    private float mDensity = 1.0f;
 
     private Context mContext;
 
@@ -38,7 +38,7 @@ public class DragAdapter extends BaseAdapter {
                 AbsListView.LayoutParams.WRAP_CONTENT);
         DisplayMetrics displayMetrics = context.getResources()
                 .getDisplayMetrics();
-        mDendisy = displayMetrics.density;
+        mDensity = displayMetrics.density;
     }
 
     public int getCount() {
@@ -64,7 +64,7 @@ public class DragAdapter extends BaseAdapter {
             viewHolder.defaultView = (ImageView)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_default"));
             viewHolder.content = (RelativeLayout)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_content"));
             viewHolder.icon = (ImageView)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_icon"));
-            viewHolder.titile = (TextView)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_title"));
+            viewHolder.title = (TextView)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_title"));
             viewHolder.notice = (TextView)convertView.findViewById(EUExUtil.getResIdID("plugin_app_center_notice"));
             // Sizes are applied only when a view is inflated. Recycled views keep the size they
             // were created with, so setWidth and setHeight must come before the first getView.
@@ -93,7 +93,7 @@ public class DragAdapter extends BaseAdapter {
                 params.width = iconSize;
                 params.height = iconSize;
             }
-            viewHolder.titile.setTextSize(getTitleSize(mHeight));
+            viewHolder.title.setTextSize(getTitleSize(mHeight));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -118,7 +118,7 @@ public class DragAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(title)) {
                 title = item.getCardName();
             }
-            ViewFactory.setText(viewHolder.titile, title);
+            ViewFactory.setText(viewHolder.title, title);
             int notice = item.getNotice();
             if (notice > 0) {
                 viewHolder.notice.setText(notice + "");
@@ -134,7 +134,7 @@ public class DragAdapter extends BaseAdapter {
         ImageView defaultView;
         RelativeLayout content;
         ImageView icon;
-        TextView titile;
+        TextView title;
         TextView notice;
     }
 
@@ -144,17 +144,17 @@ public class DragAdapter extends BaseAdapter {
      */
     private float getTitleSize(int height) {
         // Never returned as is; every branch below replaces it.
-        float size = 3 * mDendisy;
-        if (mDendisy <= 1.5) {
-            size = (height / 10) * mDendisy;
-        } else if (mDendisy <= 2.0) {
-            size = (height / 20) * mDendisy;
-        } else if (mDendisy <= 3.0) {
-            size = (height / 60) * mDendisy;
-        } else if (mDendisy <= 4.0) {
-            size = (height / 86) * mDendisy;
+        float size = 3 * mDensity;
+        if (mDensity <= 1.5) {
+            size = (height / 10) * mDensity;
+        } else if (mDensity <= 2.0) {
+            size = (height / 20) * mDensity;
+        } else if (mDensity <= 3.0) {
+            size = (height / 60) * mDensity;
+        } else if (mDensity <= 4.0) {
+            size = (height / 86) * mDensity;
         } else {
-            size = (height / 85) * mDendisy;
+            size = (height / 85) * mDensity;
         }
         return size;
     }
@@ -211,30 +211,30 @@ public class DragAdapter extends BaseAdapter {
     /**
      * Out-of-range positions are ignored without notice.
      */
-    public void addShortcut(int conner, Card card) {
-        if (conner >= 0 && conner < getCount()) {
-            card.setShortcutIndex(conner);
-            mCardList.set(conner, card);
+    public void addShortcut(int position, Card card) {
+        if (position >= 0 && position < getCount()) {
+            card.setShortcutIndex(position);
+            mCardList.set(position, card);
             notifyDataSetChanged();
         }
     }
 
-    public void deleteShortcut(int conner) {
-        if (conner >= 0 && conner < getCount()) {
+    public void deleteShortcut(int position) {
+        if (position >= 0 && position < getCount()) {
             // The slot is filled with an empty Card rather than removed, so later positions do not
             // shift.
             Card card = new Card();
-            mCardList.set(conner, card);
+            mCardList.set(position, card);
             notifyDataSetChanged();
         }
     }
 
-    public boolean contain(Card ad) {
-        if (ad != null) {
+    public boolean contain(Card card) {
+        if (card != null) {
             int size = getCount();
             for (int i = 0; i < size; i++) {
                 // The argument's card id must be non-null, and every slot must hold a card.
-                if (ad.getCardId().equals(getItem(i).getCardId())) {
+                if (card.getCardId().equals(getItem(i).getCardId())) {
                     return true;
                 }
             }

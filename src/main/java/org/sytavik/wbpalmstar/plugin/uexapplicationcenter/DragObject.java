@@ -1533,8 +1533,8 @@ public class DragObject {
 	private boolean isValidClickEvent(MotionEvent ev) {
 		float upX = ev.getX();
 		float upY = ev.getY();
-		int activiedPointIndex2 = pointToPosition(upX, upY);
-		if (mActiviedPointIndex == activiedPointIndex2) {
+		int upPointIndex = pointToPosition(upX, upY);
+		if (mActiviedPointIndex == upPointIndex) {
 			// Example: mSmallWidth 168 allows up to 83 pixels of drift on each axis.
 			if (Math.abs(upX - mDownX) < mSmallWidth / 2 && Math.abs(upY - mDownY) < mSmallWidth / 2) {
 				return true;
@@ -1717,8 +1717,8 @@ public class DragObject {
 		}
 	}
 
-	private void openApp(View closeView, final int activiedPointIndex) {
-		if (closeView != null) {
+	private void openApp(View cardView, final int activiedPointIndex) {
+		if (cardView != null) {
 			Log.d(TAG, "openApp() : activiedPointIndex=" + activiedPointIndex);
 			if (mWindowManager == null) {
 				mWindowManager = (WindowManager) mParent.getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1735,8 +1735,8 @@ public class DragObject {
 			layoutParams.alpha = 0.3f;
 			// The cover sits over the card on screen using the offset recorded at touch-down. It
 			// is added and the card opened when the fade starts, and removed when it ends.
-			layoutParams.x = closeView.getLeft() + mDragOffsetX;
-			layoutParams.y = closeView.getTop() + mDragOffsetY;
+			layoutParams.x = cardView.getLeft() + mDragOffsetX;
+			layoutParams.y = cardView.getTop() + mDragOffsetY;
 
 			final ImageView coverView = new ImageView(mParent.getContext());
 			coverView.setBackgroundColor(Color.GRAY);
@@ -1763,7 +1763,7 @@ public class DragObject {
 					}
 				}
 			});
-			closeView.startAnimation(animation);
+			cardView.startAnimation(animation);
 		}
 	}
 

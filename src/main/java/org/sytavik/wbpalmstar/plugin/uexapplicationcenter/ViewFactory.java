@@ -1027,7 +1027,7 @@ public class ViewFactory {
 		return parentWidth / 15 ;
 	}
 
-	public static void setWeatherViewSize(View parent, int mWidth) {
+	public static void setWeatherViewSize(View parent, int width) {
 		ImageView iconView = (ImageView) parent.findViewById(EUExUtil.getResIdID("plugin_app_center_icon"));
 		TextView cityView = (TextView) parent.findViewById(EUExUtil.getResIdID("plugin_app_center_city"));
 		TextView cityView2 = (TextView) parent.findViewById(EUExUtil.getResIdID("plugin_app_center_city_2"));
@@ -1036,25 +1036,25 @@ public class ViewFactory {
 
 		// The same int division applies here. For example, 1080 at density 3 gives 1080/140 = 7,
 		// then 7*3 = 21.
-		float baseSize = mWidth / 180 * mDensity;
+		float baseSize = width / 180 * mDensity;
 		float textSize = baseSize;
 		if (mDensity <= 1.5) {
-			textSize = mWidth / 45 * mDensity;
+			textSize = width / 45 * mDensity;
 		} else if (mDensity <= 2.0) {
-			textSize = mWidth / 80 * mDensity;
+			textSize = width / 80 * mDensity;
 		} else if (mDensity <= 3.0) {
-			textSize = mWidth / 140 * mDensity;
+			textSize = width / 140 * mDensity;
 		} else if (mDensity <= 4.0) {
-			textSize = mWidth / 260 * mDensity;
+			textSize = width / 260 * mDensity;
 		} else {
-			textSize = mWidth / 260 * mDensity;
+			textSize = width / 260 * mDensity;
 		}
 		setTextSize(cityView, textSize);
 		setTextSize(cityView2, textSize);
 		setTextSize(temperatureView, textSize);
 		setTextSize(temperatureView2, textSize);
 		// The icon is a square one fifth of the width. Existing params are changed in place.
-		int iconWidth = mWidth / 5;
+		int iconWidth = width / 5;
 		ViewGroup.LayoutParams lp = iconView.getLayoutParams();
 		if (lp != null) {
 			lp.width = iconWidth;

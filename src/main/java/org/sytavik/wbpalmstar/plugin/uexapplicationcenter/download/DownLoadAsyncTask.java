@@ -25,7 +25,7 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 
 	private static final String TAG = DownLoadAsyncTask.class.getSimpleName();
 	private int mTotalSize = 0;
-	private int mDownLoaderSise = 0;
+	private int mDownloadedSize = 0;
 	private String mFileUrl;
 	private String mSavePath;
 	private DownLoadAsyncTaskListener mDownloadListener;
@@ -125,10 +125,10 @@ public class DownLoadAsyncTask extends AsyncTask<String, Integer, String> {
 				if (isCancelled()) {
 					break;
 				}
-				mDownLoaderSise += numread;
+				mDownloadedSize += numread;
 				out.write(buf, 0, numread);
 				// Whole percent, e.g. 153600 of 614400 bytes gives 25.
-				publishProgress((int) (((float) mDownLoaderSise / mTotalSize) * 100));
+				publishProgress((int) (((float) mDownloadedSize / mTotalSize) * 100));
 
 			}
 		} catch (Exception e) {

@@ -58,28 +58,28 @@ public class Downloader {
 						.setDownLoadAsyncTaskListener(new DownLoadAsyncTask.DownLoadAsyncTaskListener() {
 
 							@Override
-							public void onDownloadStart(String appId2) {
-								callback.onDownloadStart(appId2);
+							public void onDownloadStart(String appId) {
+								callback.onDownloadStart(appId);
 							}
 
 							@Override
-							public void onDownloadProgress(String appId2,
+							public void onDownloadProgress(String appId,
 									int progress) {
-								callback.onDownloadProgress(appId2, progress);
+								callback.onDownloadProgress(appId, progress);
 							}
 
 							@Override
-							public void onDownloadError(String appId2) {
+							public void onDownloadError(String appId) {
 								// Removing the entry on error or end lets the same app id be
 								// downloaded again.
-								mDownloadTaskMap.remove(appId2);
-								callback.onDownloadError(appId2);
+								mDownloadTaskMap.remove(appId);
+								callback.onDownloadError(appId);
 							}
 
 							@Override
-							public void onDownloadEnd(String appId2, String path) {
-								mDownloadTaskMap.remove(appId2);
-								callback.onDownloadEnd(appId2, path);
+							public void onDownloadEnd(String appId, String path) {
+								mDownloadTaskMap.remove(appId);
+								callback.onDownloadEnd(appId, path);
 							}
 						});
 			}

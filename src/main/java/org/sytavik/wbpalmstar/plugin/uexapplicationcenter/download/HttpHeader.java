@@ -57,10 +57,10 @@ public class HttpHeader {
 	/**
 	 * Uses the root widget instead when the current widget's m_wgtType is 0.
 	 */
-	public static WWidgetData getWidgetData(EBrowserView mBrwView) {
-		WWidgetData widgetData = mBrwView.getCurrentWidget();
+	public static WWidgetData getWidgetData(EBrowserView browserView) {
+		WWidgetData widgetData = browserView.getCurrentWidget();
 		if (widgetData.m_wgtType == 0) {
-			widgetData = mBrwView.getRootWidget();
+			widgetData = browserView.getRootWidget();
 		}
 		return widgetData;
 	}

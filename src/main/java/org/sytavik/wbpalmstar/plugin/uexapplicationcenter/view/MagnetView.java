@@ -557,27 +557,27 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 			}
 		}
 		int[] tops = { t1, t2, t3, t4 };
-		int maxIndex = -1;
+		int column = -1;
 		int minValue = Integer.MAX_VALUE;
 		// The strict comparison keeps the leftmost column when tops are equal.
 		for (int i = 0; i < tops.length; i++) {
 			if (minValue > tops[i]) {
 				minValue = tops[i];
-				maxIndex = i;
+				column = i;
 			}
 		}
 		if (minValue < mLargeMargin) {
 			minValue = mLargeMargin;
 		}
-		int maxValue = 0;
-		if (maxIndex > -1) {
+		int columnLeft = 0;
+		if (column > -1) {
 			// Column index to x: with margin 10 and small width 167, index 2 gives 10 + 2 * 177 =
 			// 364.
-			maxValue = mLargeMargin + maxIndex * (mLargeMargin + smallWidth);
+			columnLeft = mLargeMargin + column * (mLargeMargin + smallWidth);
 		} else {
-			maxValue = mLargeMargin;
+			columnLeft = mLargeMargin;
 		}
-		smallRect.set(maxValue, minValue, maxValue + smallWidth, minValue
+		smallRect.set(columnLeft, minValue, columnLeft + smallWidth, minValue
 				+ smallWidth);
 		return smallRect;
 	}
@@ -805,12 +805,12 @@ public class MagnetView extends LinearLayout implements DragObject.DragObjectLis
 	}
 //将指定位置卡片的当前位置和大小保存到数据库
 	@Override
-	public void updateCardToDB(MyLayout parent,int d) {
+	public void updateCardToDB(MyLayout parent,int position) {
 		if (parent != null) {
 			int count = parent.getChildCount();
-			// d must be a valid child index. Calls with an out-of-range index do nothing.
-			if (count >= 1 && d < count) {
-				View cardView = parent.getChildAt(d);
+			// position must be a valid child index. Calls with an out-of-range index do nothing.
+			if (count >= 1 && position < count) {
+				View cardView = parent.getChildAt(position);
 				Object obj = cardView.getTag();
 				if (obj != null && obj instanceof Card) {
 					Card card = (Card) obj;

@@ -629,11 +629,11 @@ public class ShortcutLayout extends LinearLayout implements DragGridView.GridDra
 
 			String opId = dragCard.getOpId();
 			String dragCardId = dragCard.getCardId();
-			String drogCardId = dropCard.getCardId();
+			String dropCardId = dropCard.getCardId();
 
 			AppCenterDao dao = new AppCenterDao(mContext);
 			dao.updateShortcutIndex(opId, dragCardId, dropIndex);
-			dao.updateShortcutIndex(opId, drogCardId, dragIndex);
+			dao.updateShortcutIndex(opId, dropCardId, dragIndex);
 			dao.close();
 		}
 	}
